@@ -1,0 +1,244 @@
+package com.seldalix.iplaytvtvboxapp.fragment
+
+import layoutspace.ExtraLayoutSpaceCalculator
+
+import android.animation.ObjectAnimator
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.Interpolator
+import android.view.animation.LinearInterpolator
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+
+import com.seldalix.iplaytvtvboxapp.AppResourceIds
+import com.seldalix.iplaytvtvboxapp.activity.SettingsActivity
+import com.seldalix.iplaytvtvboxapp.adapter.GeneralSettingsAdapter
+import com.seldalix.iplaytvtvboxapp.databinding.FragmentGeneralSettingsBinding
+import com.seldalix.iplaytvtvboxapp.model.SettingsSubOptionsModel
+import com.seldalix.iplaytvtvboxapp.utils.AppConst
+import com.seldalix.iplaytvtvboxapp.utils.Common
+import com.rubensousa.dpadrecyclerview.DpadRecyclerView
+
+class GeneralSettingsFragment : Fragment() {
+    var binding: FragmentGeneralSettingsBinding? = null
+    var generalSettingsAdapter: GeneralSettingsAdapter? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // The view is not attached to container here. The fragment manager attaches the returned
+        // root.
+        binding = FragmentGeneralSettingsBinding.inflate(inflater, container, false)
+
+        //recyclerview
+        setupGeneralSettingsRecyclerview()
+
+        return binding?.root
+    }
+
+    /**
+     * Before onCreateView, or after binding is cleared, this does nothing. Any exception from
+     * requestFocus is dropped.
+     */
+    fun requestFocusFirstItem() {
+        try{
+            binding?.rvGeneralSettings?.requestFocus()
+        }catch (e:Exception) {}
+    }
+
+    fun setupGeneralSettingsRecyclerview() {
+        // The host activity must be a SettingsActivity, or this cast throws ClassCastException.
+        // Both preference stores are read from it.
+        val context = this.context as SettingsActivity
+        val settingsSharedPrefs = context.settingsSharedPrefs
+        // A missing stream format preference reads as "", which is shown the same as "ts". Any
+        // value other than "", "ts" or "m3u8" leaves the row label empty.
+        val streamFormat = settingsSharedPrefs?.getString(AppConst.LOGIN_PREF_ALLOWED_FORMAT, "") ?: ""
+        var format = ""
+        when(streamFormat) {
+            "" -> format = "MPEGTS (.ts)"
+            "ts" -> {
+                format = "MPEGTS (.ts)"
+            }
+            "m3u8" -> {
+                format = "HLS (.m3u8)"
+            }
+        }
+        val sharedPrefs = context.sharedPrefs
+        val subtitles = sharedPrefs?.getBoolean(
+            AppConst.LOGIN_PREF_ACTIVE_SUBTITLES,
+            AppConst.defaultActiveSubtitles
+        )
+        // sharedPrefs must be non-null by here, or the !! throws. The same holds for the three
+        // toggles below.
+        val subtitle = if (subtitles!!) getString(AppResourceIds.string.enabled) else getString(
+            AppResourceIds.string.disabled
+        )
+
+        val autoPlayVideos =
+            sharedPrefs?.getBoolean(
+                AppConst.LOGIN_PREF_AUTOPLAY_VIDEOS,
+                AppConst.defaultAutoPlayVideos
+            )
+        val autoPlay =
+            if (autoPlayVideos!!) getString(AppResourceIds.string.enabled) else getString(
+                AppResourceIds.string.disabled
+            )
+
+        val autoUpdateVideos =
+            sharedPrefs?.getBoolean(
+                AppConst.LOGIN_PREF_AUTOUPDATE_CONTENT,
+                AppConst.defaultAutoUpdateContentVIDEO
+            )
+        val autoContentUpdate =
+            if (autoUpdateVideos!!) getString(AppResourceIds.string.enabled) else getString(
+                AppResourceIds.string.disabled
+            )
+
+        val autoCcahe =
+            sharedPrefs?.getBoolean(
+                AppConst.LOGIN_PREF_AUTO_CLEAR_CACHE,
+                AppConst.defaultAutoClearCache
+            )
+        val autoClearCache =
+            if (autoCcahe!!) getString(AppResourceIds.string.enabled) else getString(
+                AppResourceIds.string.disabled
+            )
+        var watchingHistoryCount = 0
+        val appStoragePref = Common.getAppStoragePreferenceMode(context)
+
+        try {
+            // Firebase mode adds up three in-memory lists. Local mode reads the database. Any
+            // other mode counts 0. If anything here throws, the count stays 0.
+            watchingHistoryCount = if(appStoragePref == AppConst.APP_STORAGE_PREF_MODE_FIREBASE) {
+                (AppConst.liveRecentList.size+AppConst.movieRecentList.size + AppConst.continueWatchingSeriesListFromFirebase.size)
+            }else if(Common.getAppStoragePreferenceMode(context) == AppConst.APP_STORAGE_PREF_MODE_LOCAL) {
+                // A failure reading the live history counts as no history at all
+                val list = try {
+                    val list = Common.liveStreamDBHandler?.allRecentlyWatchedLiveStreams?.size ?: 0
+                    list
+                }catch (e:Exception) { null }
+                if(list == null) 0 else {
+                    // A failure reading the continue-watching list counts it as empty, but the
+                    // live history count already read is kept.
+                    val cList = try{Common.liveStreamDBHandler?.allStreamsFromRecentWatchForContinueWatchingAdapter?: arrayListOf()}catch (e:Exception) { arrayListOf() }
+                    list+cList.size
+                }
+            }else {
+                0
+            }
+        }catch (e:Exception) {}
+
+        // Every mode other than local is labelled as cloud storage, including the Firebase mode.
+        val appStoragePref1 = if(Common.getAppStoragePreferenceMode(context) == AppConst.APP_STORAGE_PREF_MODE_LOCAL) "Local Storage" else "Cloud Storage"
+        val item = run { getString(AppResourceIds.string.item) }
+        // Only counts above 1 take the plural word. For example, 0 gives "0 item" and 2 gives "2
+        // items".
+        val lItem = if(watchingHistoryCount > 1) getString(AppResourceIds.string.items) else item
+        val userAgentPref =
+            sharedPrefs?.getString(AppConst.LOGIN_PREF_USER_AGENT, AppConst.USER_AGENT) ?: ""
+        val selectedLanguagePref =
+            sharedPrefs?.getString(AppConst.LOGIN_PREF_SELECTED_LANGUAGE, AppConst.DEFAULT_LANGUAGE) ?: ""
+
+        val options = arrayListOf<SettingsSubOptionsModel>()
+        // The push notifications row appears only when Play Services is available, so every later
+        // row moves up one place when it is absent. The add order below is the on-screen order.
+        if (Common.checkGooglePlayServicesAvailability(requireContext())) {
+            val allowIt = if (Common.getDrawOverOtherAppsPermissionStatus(requireContext()))
+                getString(AppResourceIds.string.allowed)
+            else getString(AppResourceIds.string.not_allowed)
+
+            options.add(
+                SettingsSubOptionsModel(getString(AppResourceIds.string.allow_push_notifications), AppResourceIds.drawable.icon_push_notifications, "fragment_allow_push_notifications", allowIt)
+            )
+        }
+        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.stream_format), AppResourceIds.drawable.icon_stream_format_live, "fragment_stream_format", format))
+        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.subtitle_tracks), AppResourceIds.drawable.icon_subtitles, "fragment_active_subtitle", subtitle))
+        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.sort_by), AppResourceIds.drawable.icon_sorting, "fragment_sort", getString(AppResourceIds.string.live_channels_movies_series)))
+        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.autoplay_next_episode), AppResourceIds.drawable.icon_autoplay_next_episode, "fragment_autoplay_next_episode", autoPlay))
+        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.auto_update_content), AppResourceIds.drawable.icon_autoplay_next_episode, "fragment_auto_update_content", autoContentUpdate))
+        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.auto_clear_cache), AppResourceIds.drawable.icon_auto_clear_cache, "fragment_auto_clear_cache", autoClearCache))
+        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.watching_history), AppResourceIds.drawable.icon_watching_history, "fragment_watching_history", "$watchingHistoryCount $lItem"))
+        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.app_storage_preferences), AppResourceIds.drawable.icon_app_storage_preferences, "fragment_app_storage_preferences", appStoragePref1))
+        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.user_agent), AppResourceIds.drawable.icon_user_agent, "fragment_user_agent", userAgentPref))
+        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.mi_language), AppResourceIds.drawable.icon_app_language, "fragment_language", selectedLanguagePref))
+
+        generalSettingsAdapter = GeneralSettingsAdapter(requireContext(), options)
+
+        binding?.rvGeneralSettings?.setExtraLayoutSpaceStrategy(object : ExtraLayoutSpaceCalculator {
+            override fun calculateStartExtraLayoutSpace(state: RecyclerView.State): Int {
+                // Width is read on every layout pass, so the extra space follows size changes. For
+                // example, a 1000 px wide list lays out 500 px ahead at the start edge. This needs
+                // binding to still be set when layout runs.
+                return  (binding!!.rvGeneralSettings.width) / 2
+            }
+
+            override fun calculateEndExtraLayoutSpace(state: RecyclerView.State): Int {
+                return 0
+            }
+        })
+
+        // Converting 0 always yields 0, so the offset is zero on any density.
+        val extra = Common.convertPixeltoDp(0, requireContext())
+        // Fraction 0.5 against the MIN edge keeps the focused row at the middle of the list.
+        val layoutConfig
+                = com.rubensousa.dpadrecyclerview.ParentAlignment(
+            com.rubensousa.dpadrecyclerview.ParentAlignment.Edge.MIN,
+            extra,
+            0.5f,
+            true,
+            false
+        )
+
+        binding?.rvGeneralSettings?.setParentAlignment(layoutConfig, true)
+        // One interpolator is shared by every smooth scroll.
+        val interpolator = LinearInterpolator()
+        binding?.rvGeneralSettings?.setSmoothScrollBehavior(object : DpadRecyclerView.SmoothScrollByBehavior {
+            override fun configSmoothScrollByDuration(direction: Int, distance: Int): Int {
+                // Every smooth scroll lasts 200 ms, whatever its direction or distance.
+                return 200
+            }
+
+            override fun configSmoothScrollByInterpolator(
+                direction: Int,
+                distance: Int
+            ): Interpolator {
+                return interpolator
+            }
+        })
+
+        binding?.rvGeneralSettings?.setHasFixedSize(true)
+        binding?.rvGeneralSettings?.Z(false, false)
+        binding?.rvGeneralSettings?.setAdapter(generalSettingsAdapter)
+        binding?.rvGeneralSettings?.Q(object : DpadRecyclerView.OnLayoutCompletedListener {
+            override fun onLayoutCompleted(state: RecyclerView.State) {
+            }
+        })
+    }
+
+    inner class OnFocusChangeAccountListener : View.OnFocusChangeListener {
+        override fun onFocusChange(v: View, hasFocus: Boolean) {
+            // Focus changes need no handling here
+        }
+
+        private fun performScaleXAnimation(value: Float, view: View) {
+            // The animation runs from the view's current scaleX to value over 400 ms.
+            val xAnimator = ObjectAnimator.ofFloat(view, "scaleX", value)
+
+            xAnimator.duration = 400
+            xAnimator.start()
+        }
+
+        private fun performScaleYAnimation(value: Float, view: View) {
+            // Same as performScaleXAnimation, but for scaleY.
+            val animator = ObjectAnimator.ofFloat(view, "scaleY", value)
+            animator.duration = 400
+            animator.start()
+        }
+    }
+}
