@@ -131,7 +131,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
                 // is removed before the next attempt. A null or empty list ends in the login
                 // screen with errorMessage.
                 serverList?.removeAt(0)
-                loginPresenter?.validateAndGetAuthTokenOneStream(username, password, this.serverList)
+                loginPresenter?.validateAndGetAuthTokenOneStream(username, password, serverList)
             } else {
                 loginFailedOnSuccessRsponse(errorMessage!!)
             }

@@ -145,7 +145,7 @@ class MovieCategoriesAdapter(
                         return mLinearInterpolator
                     }
                 })
-                holder.mainRecyclerView.Z(false, false)
+                holder.mainRecyclerView.setFocusOutAllowed(false, false)
                 holder.mainRecyclerView.adapter = moviePosterAdapter
             } else {
                 holder.rootContainer.visibility = View.GONE

@@ -1,6 +1,6 @@
 package com.seldalix.iplaytvtvboxapp.fragment
 
-import layoutspace.ExtraLayoutSpaceCalculator
+import com.rubensousa.dpadrecyclerview.ExtraLayoutSpaceStrategy as ExtraLayoutSpaceCalculator
 
 import android.animation.ObjectAnimator
 import android.os.Bundle
@@ -13,7 +13,7 @@ import android.view.animation.LinearInterpolator
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
-import com.seldalix.iplaytvtvboxapp.AppResourceIds
+import com.seldalix.iplaytvtvboxapp.R as AppResourceIds
 import com.seldalix.iplaytvtvboxapp.activity.SettingsActivity
 import com.seldalix.iplaytvtvboxapp.adapter.GeneralSettingsAdapter
 import com.seldalix.iplaytvtvboxapp.databinding.FragmentGeneralSettingsBinding
@@ -213,9 +213,9 @@ class GeneralSettingsFragment : Fragment() {
         })
 
         binding?.rvGeneralSettings?.setHasFixedSize(true)
-        binding?.rvGeneralSettings?.Z(false, false)
+        binding?.rvGeneralSettings?.setFocusOutAllowed(false, false)
         binding?.rvGeneralSettings?.setAdapter(generalSettingsAdapter)
-        binding?.rvGeneralSettings?.Q(object : DpadRecyclerView.OnLayoutCompletedListener {
+        binding?.rvGeneralSettings?.addOnLayoutCompletedListener(object : DpadRecyclerView.OnLayoutCompletedListener {
             override fun onLayoutCompleted(state: RecyclerView.State) {
             }
         })
