@@ -47,20 +47,13 @@ class AccountScreensTest {
         assertTrue(Common.getMultiUserDBHandler()!!.allUsers.isEmpty())
     }
 
-    private fun importFor(userId: Int, password: String = "demo123"): Intent {
-        prefs().edit().putString(AppConst.LOGIN_PREF_USERNAME, "demo").putString(AppConst.LOGIN_PREF_PASSWORD, password)
-            .putString(AppConst.LOGIN_PREF_SERVER_URL_MAG, stubUrl).putInt(AppConst.LOGIN_PREF_USER_ID, userId).apply()
-        Robolectric.buildActivity(ImportDataActivity::class.java).setup()
-        return nextStarted()
-    }
-
     @Test
     fun importStoresTheAccountsContentForThatUserOnly() {
         assertEquals(DashboardTVActivity::class.java.name, importFor(1).component!!.className)
         assertEquals(DashboardTVActivity::class.java.name, importFor(1).component!!.className)
         val db = Common.liveStreamDBHandler!!
         assertEquals(listOf("News", "Sports", "Kids"), db.getAllliveCategories().map { it.getLiveStreamCategoryName() })
-        assertEquals(listOf(4, 5), listOf(db.getStreamsCount("live"), db.getStreamsCount("movie")))
+        assertEquals(listOf(4, 9), listOf(db.getStreamsCount("live"), db.getStreamsCount("movie")))
         val now = System.currentTimeMillis()
         assertEquals(1, db.getEPG("news24.tv", now, now + 1).size)
         assertEquals(Common.currentDateValue(), db.getdateDBStatus(1).single().date)

@@ -1,10 +1,10 @@
 package com.seldalix.iplaytvtvboxapp
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import com.seldalix.iplaytvtvboxapp.activity.ImportDataActivity
 import com.seldalix.iplaytvtvboxapp.activity.SplashActivity
 import com.seldalix.iplaytvtvboxapp.model.MultiUserDBModel
 import com.seldalix.iplaytvtvboxapp.presenter.LoginPresenter
@@ -69,4 +69,10 @@ fun storedUserId() = Common.getMultiUserDBHandler()!!.allUsers[0].let {
     Common.getMultiUserDBHandler()!!.getAutoIdLoggedInUser(it.name, it.username, it.password, it.magportal, it.loggedInUsing, it.magportal2)
 }
 
-fun finished(activity: Activity) = activity.isFinishing
+/** Imports the demo account's content from the stub server for userId; returns the screen opened next. */
+fun importFor(userId: Int, password: String = "demo123"): Intent {
+    prefs().edit().putString(AppConst.LOGIN_PREF_USERNAME, "demo").putString(AppConst.LOGIN_PREF_PASSWORD, password)
+        .putString(AppConst.LOGIN_PREF_SERVER_URL_MAG, stubUrl).putInt(AppConst.LOGIN_PREF_USER_ID, userId).apply()
+    Robolectric.buildActivity(ImportDataActivity::class.java).setup()
+    return nextStarted()
+}
