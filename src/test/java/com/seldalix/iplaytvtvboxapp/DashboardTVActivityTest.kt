@@ -10,6 +10,8 @@ import coil.ImageLoader
 import coil.request.ImageRequest
 import com.seldalix.iplaytvtvboxapp.activity.DashboardTVActivity
 import com.seldalix.iplaytvtvboxapp.activity.MoviesInfoActivityListener
+import com.seldalix.iplaytvtvboxapp.activity.SettingsActivity
+import com.seldalix.iplaytvtvboxapp.activity.TVGuideActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -62,11 +64,19 @@ class DashboardTVActivityTest {
     }
 
     @Test
-    fun remainingRowsAreAddedAfterTheFirstPage() {
+    fun remainingRowsAreAddedAfterTheFirstPageAndScrollIntoView() {
+        RuntimeEnvironment.setQualifiers("w1280dp-h470dp")
         open()
-        val adapter = rowList.adapter!!
-        assertEquals(7, adapter.itemCount)
+        assertEquals(7, rowList.adapter!!.itemCount)
+        repeat(8) {
+            rowList.scrollBy(0, 150)
+            idleFor(50)
+        }
         assertEquals("Science Fiction (1)", titles().last())
+        dashboard.findViewById<View>(R.id.btn_tv_guide).performClick()
+        assertEquals(TVGuideActivity::class.java.name, nextStarted().component!!.className)
+        dashboard.findViewById<View>(R.id.btn_settings).performClick()
+        assertEquals(SettingsActivity::class.java.name, nextStarted().component!!.className)
     }
 
     @Test

@@ -43,7 +43,7 @@ interface RetrofitPost {
     @FormUrlEncoded
     @POST("panel/api/dns")
     fun appDNS(@Field("username") username: String, @Field("random") random: String,
-               @Field("clientkey") clientKey: String, @Field("sc") sc: String): Call<GetAppDNSCallback>
+               @Field("clientkey") clientKey: String, @Field("salt") salt: String): Call<GetAppDNSCallback>
 
     companion object {
         /** The service at a server address such as "host:port" or "http://host:port/path". */

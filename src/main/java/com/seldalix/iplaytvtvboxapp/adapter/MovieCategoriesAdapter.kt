@@ -61,6 +61,10 @@ class MovieCategoriesAdapter(
             // A category with an empty moviesList gets no title or poster adapter. Its row, title
             // and list are set to GONE instead.
             if (categoriesList[position].moviesList.size > 0) {
+                // A recycled holder may come from a hidden empty row, so the row is shown again.
+                holder.rootContainer.visibility = View.VISIBLE
+                holder.categoryName.visibility = View.VISIBLE
+                holder.mainRecyclerView.visibility = View.VISIBLE
                 val counterLiveMovies: String
                 if (Common.isSelectedLocaleRTL(context)) {
                     // A category ID of "-1" marks the favorites row, whose count is the size of

@@ -18,12 +18,10 @@ class GetAppDNSPresenter(private val dnsInterface: GetAppDNSInterface, private v
 
     fun checkAndValidateDNSFromPanel() {
         dnsInterface.atStart()
-        val clientKey = RavSharedPrefrences.get_clientkey(context)
-        val random = Common.getRandomNumber()
-        val sc = Common.md5("$clientKey*${RavSharedPrefrences.get_salt(context)}*$random")
         val main = Handler(Looper.getMainLooper())
         RetrofitPost.create(Common.getPanelUrl(context))
-            .appDNS(AppConst.SBP_PANEL_API_USERNAME, random, clientKey, sc)
+            .appDNS(AppConst.SBP_PANEL_API_USERNAME, Common.getRandomNumber(),
+                RavSharedPrefrences.get_clientkey(context), RavSharedPrefrences.get_salt(context))
             .enqueue(object : Callback<GetAppDNSCallback> {
                 override fun onResponse(call: Call<GetAppDNSCallback>, response: Response<GetAppDNSCallback>) {
                     main.post {
