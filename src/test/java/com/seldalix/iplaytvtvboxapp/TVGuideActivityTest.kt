@@ -67,6 +67,7 @@ class TVGuideActivityTest {
         assertEquals(listOf("0" to "All", "-1" to "Favourites"),
             guide.liveListDetailAvailable!!.map { it.getLiveStreamCategoryID() to it.getLiveStreamCategoryName() })
         assertTrue(channels().isEmpty())
+        assertTrue(guide.findViewById<ViewGroup>(R.id.ll_categories).getChildAt(0).isSelected)
         importFor(1)
         open()
         assertEquals(listOf("All", "Favourites", "News", "Sports", "Kids"), guide.liveListDetailAvailable!!.map { it.getLiveStreamCategoryName() })
