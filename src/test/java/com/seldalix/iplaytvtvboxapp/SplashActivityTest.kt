@@ -154,6 +154,9 @@ class SplashActivityTest {
             presenter.validateLogin("demo", "demo123")
             return nextStarted().component!!.className
         }
+        Common.setAutoUpdateContent(app, "12")
+        presenter.validateLogin("demo", "demo123")
+        assertEquals(MultiUserActivity::class.java.name, nextStarted().component!!.className)
         assertEquals(ImportDataActivity::class.java.name, nextScreenAfterLogin("12", 0, 13))
         assertTrue(System.currentTimeMillis() - appPrefs.getLong("lastUpdateTime", 0) < hour)
         assertEquals(MultiUserActivity::class.java.name, nextScreenAfterLogin("12", 0, 1))

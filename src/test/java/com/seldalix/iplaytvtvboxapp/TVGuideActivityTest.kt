@@ -127,6 +127,23 @@ class TVGuideActivityTest {
         assertFalse(guide.isFinishing)
         back()
         assertTrue(guide.isFinishing)
+
+        Common.setCurrentAPPType(AppConst.TYPE_M3U, app)
+        guide = Robolectric.buildActivity(TVGuideActivity::class.java).setup().get()
+        back()
+        assertTrue(guide.isFinishing)
+    }
+
+    @Test
+    fun guideIsAddedWhenTheCategoriesArriveAfterHome() {
+        Common.initDBHandlers(app)
+        val controller = Robolectric.buildActivity(TVGuideActivity::class.java)
+        // The categories are read on another thread, which waits for the database until Home.
+        synchronized(Common.liveStreamDBHandler!!) { controller.setup().pause().stop() }
+        guide = controller.get()
+        waitUntil { fragment() != null }
+        controller.start().resume()
+        waitUntil { fragment()?.view != null }
     }
 
     @Test

@@ -285,6 +285,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
                 proceedToLoginScreen()
             }
         } catch (e: Exception) {
+            proceedToLoginScreen()
         }
     }
 
@@ -570,7 +571,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
 
         Log.d("SplashActivity", "DB Status List: $dateStatusList")
 
-        // A null or empty status list only logs; no activity is started from here.
+        // A null or empty status list (no import yet) opens the accounts screen.
         if (dateStatusList != null && dateStatusList.isNotEmpty()) {
             val formatter = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US)
             val dbDateTime = "${dateStatusList[0].date} ${dateStatusList[0].time}"
@@ -613,6 +614,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
             }
         } else {
             Log.d("SplashActivity", "DB Status List is empty or null")
+            proceedToMultiUserScreen()
         }
     }
 
@@ -957,7 +959,6 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
             val authToken = loginInfoRoot?.authTokenOneStream
             if (authToken.isNullOrEmpty()) {
                 onFailed(resources.getString(R.string.invalid_server_response))
-                proceedToLoginScreen()
             } else {
                 // The token is saved before the login call, so it stays stored even if that
                 // validation fails.

@@ -168,7 +168,7 @@ class TVGuideActivity : BaseActivity() {
     private fun backPressed() {
         try {
             // Back closes the sidebar first, then returns focus to the top, and only then closes
-            // the activity. With no guide fragment loaded, back does nothing.
+            // the activity. With no guide fragment loaded, back closes the activity at once.
             if (supportFragmentManager.findFragmentByTag("epg_fragment") != null) {
                 if ((supportFragmentManager.findFragmentByTag("epg_fragment") as EpgFragment).checkSidebarIsOpen()) {
                     (supportFragmentManager.findFragmentByTag("epg_fragment") as EpgFragment).hideOptionsSidebar(true)
@@ -177,6 +177,8 @@ class TVGuideActivity : BaseActivity() {
                 } else {
                     finish()
                 }
+            } else {
+                finish()
             }
         } catch (e: Exception) {
         }
@@ -275,7 +277,7 @@ class TVGuideActivity : BaseActivity() {
         // same here.
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragment_container, fragment, "epg_fragment")
-            .commit()
+            .commitAllowingStateLoss()
     }
 
     /**

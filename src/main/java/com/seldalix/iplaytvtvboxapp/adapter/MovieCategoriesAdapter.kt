@@ -122,7 +122,7 @@ class MovieCategoriesAdapter(
                     firebaseDBReference,
                     rootNode,
                     categoriesList[position].liveStreamCategoryName +
-                            " (" + categoriesList[position].liveStreamCounter + ")"
+                            " (" + (categoriesList[position].liveStreamCounter ?: 0) + ")"
                 )
 
                 // 35 goes through Common.convertPixeltoDp before being used as the offset from the

@@ -333,6 +333,7 @@ class AutoUpdateContentFragment : Fragment() {
                 }
                 else if (view?.tag == "container_10s")
                 {
+                    (context as SettingsActivity).shouldNavigateBetweenScreens = true
                     binding?.iv10s?.setColorFilter(h_2.d(resources, R.color.white, null), PorterDuff.Mode.SRC_IN)
                     binding?.tv10s?.setTextColor(h_2.d(resources, R.color.white, null))
                 }
