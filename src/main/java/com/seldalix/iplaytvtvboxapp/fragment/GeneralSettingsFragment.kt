@@ -1,7 +1,5 @@
 package com.seldalix.iplaytvtvboxapp.fragment
 
-import com.rubensousa.dpadrecyclerview.ExtraLayoutSpaceStrategy as ExtraLayoutSpaceCalculator
-
 import android.animation.ObjectAnimator
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,7 +11,7 @@ import android.view.animation.LinearInterpolator
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
-import com.seldalix.iplaytvtvboxapp.R as AppResourceIds
+import com.seldalix.iplaytvtvboxapp.R
 import com.seldalix.iplaytvtvboxapp.activity.SettingsActivity
 import com.seldalix.iplaytvtvboxapp.adapter.GeneralSettingsAdapter
 import com.seldalix.iplaytvtvboxapp.databinding.FragmentGeneralSettingsBinding
@@ -21,6 +19,8 @@ import com.seldalix.iplaytvtvboxapp.model.SettingsSubOptionsModel
 import com.seldalix.iplaytvtvboxapp.utils.AppConst
 import com.seldalix.iplaytvtvboxapp.utils.Common
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
+import com.rubensousa.dpadrecyclerview.ExtraLayoutSpaceStrategy
+import com.rubensousa.dpadrecyclerview.ParentAlignment
 
 class GeneralSettingsFragment : Fragment() {
     var binding: FragmentGeneralSettingsBinding? = null
@@ -76,8 +76,8 @@ class GeneralSettingsFragment : Fragment() {
         )
         // sharedPrefs must be non-null by here, or the !! throws. The same holds for the three
         // toggles below.
-        val subtitle = if (subtitles!!) getString(AppResourceIds.string.enabled) else getString(
-            AppResourceIds.string.disabled
+        val subtitle = if (subtitles!!) getString(R.string.enabled) else getString(
+            R.string.disabled
         )
 
         val autoPlayVideos =
@@ -86,8 +86,8 @@ class GeneralSettingsFragment : Fragment() {
                 AppConst.defaultAutoPlayVideos
             )
         val autoPlay =
-            if (autoPlayVideos!!) getString(AppResourceIds.string.enabled) else getString(
-                AppResourceIds.string.disabled
+            if (autoPlayVideos!!) getString(R.string.enabled) else getString(
+                R.string.disabled
             )
 
         val autoUpdateVideos =
@@ -96,18 +96,18 @@ class GeneralSettingsFragment : Fragment() {
                 AppConst.defaultAutoUpdateContentVIDEO
             )
         val autoContentUpdate =
-            if (autoUpdateVideos!!) getString(AppResourceIds.string.enabled) else getString(
-                AppResourceIds.string.disabled
+            if (autoUpdateVideos!!) getString(R.string.enabled) else getString(
+                R.string.disabled
             )
 
-        val autoCcahe =
+        val autoCache =
             sharedPrefs?.getBoolean(
                 AppConst.LOGIN_PREF_AUTO_CLEAR_CACHE,
                 AppConst.defaultAutoClearCache
             )
         val autoClearCache =
-            if (autoCcahe!!) getString(AppResourceIds.string.enabled) else getString(
-                AppResourceIds.string.disabled
+            if (autoCache!!) getString(R.string.enabled) else getString(
+                R.string.disabled
             )
         var watchingHistoryCount = 0
         val appStoragePref = Common.getAppStoragePreferenceMode(context)
@@ -117,11 +117,10 @@ class GeneralSettingsFragment : Fragment() {
             // other mode counts 0. If anything here throws, the count stays 0.
             watchingHistoryCount = if(appStoragePref == AppConst.APP_STORAGE_PREF_MODE_FIREBASE) {
                 (AppConst.liveRecentList.size+AppConst.movieRecentList.size + AppConst.continueWatchingSeriesListFromFirebase.size)
-            }else if(Common.getAppStoragePreferenceMode(context) == AppConst.APP_STORAGE_PREF_MODE_LOCAL) {
+            }else if(appStoragePref == AppConst.APP_STORAGE_PREF_MODE_LOCAL) {
                 // A failure reading the live history counts as no history at all
                 val list = try {
-                    val list = Common.liveStreamDBHandler?.allRecentlyWatchedLiveStreams?.size ?: 0
-                    list
+                    Common.liveStreamDBHandler?.allRecentlyWatchedLiveStreams?.size ?: 0
                 }catch (e:Exception) { null }
                 if(list == null) 0 else {
                     // A failure reading the continue-watching list counts it as empty, but the
@@ -135,11 +134,11 @@ class GeneralSettingsFragment : Fragment() {
         }catch (e:Exception) {}
 
         // Every mode other than local is labelled as cloud storage, including the Firebase mode.
-        val appStoragePref1 = if(Common.getAppStoragePreferenceMode(context) == AppConst.APP_STORAGE_PREF_MODE_LOCAL) "Local Storage" else "Cloud Storage"
-        val item = run { getString(AppResourceIds.string.item) }
+        val appStorageLabel = if(appStoragePref == AppConst.APP_STORAGE_PREF_MODE_LOCAL) "Local Storage" else "Cloud Storage"
+        val item = getString(R.string.item)
         // Only counts above 1 take the plural word. For example, 0 gives "0 item" and 2 gives "2
         // items".
-        val lItem = if(watchingHistoryCount > 1) getString(AppResourceIds.string.items) else item
+        val lItem = if(watchingHistoryCount > 1) getString(R.string.items) else item
         val userAgentPref =
             sharedPrefs?.getString(AppConst.LOGIN_PREF_USER_AGENT, AppConst.USER_AGENT) ?: ""
         val selectedLanguagePref =
@@ -150,32 +149,32 @@ class GeneralSettingsFragment : Fragment() {
         // row moves up one place when it is absent. The add order below is the on-screen order.
         if (Common.checkGooglePlayServicesAvailability(requireContext())) {
             val allowIt = if (Common.getDrawOverOtherAppsPermissionStatus(requireContext()))
-                getString(AppResourceIds.string.allowed)
-            else getString(AppResourceIds.string.not_allowed)
+                getString(R.string.allowed)
+            else getString(R.string.not_allowed)
 
             options.add(
-                SettingsSubOptionsModel(getString(AppResourceIds.string.allow_push_notifications), AppResourceIds.drawable.icon_push_notifications, "fragment_allow_push_notifications", allowIt)
+                SettingsSubOptionsModel(getString(R.string.allow_push_notifications), R.drawable.icon_push_notifications, "fragment_allow_push_notifications", allowIt)
             )
         }
-        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.stream_format), AppResourceIds.drawable.icon_stream_format_live, "fragment_stream_format", format))
-        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.subtitle_tracks), AppResourceIds.drawable.icon_subtitles, "fragment_active_subtitle", subtitle))
-        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.sort_by), AppResourceIds.drawable.icon_sorting, "fragment_sort", getString(AppResourceIds.string.live_channels_movies_series)))
-        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.autoplay_next_episode), AppResourceIds.drawable.icon_autoplay_next_episode, "fragment_autoplay_next_episode", autoPlay))
-        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.auto_update_content), AppResourceIds.drawable.icon_autoplay_next_episode, "fragment_auto_update_content", autoContentUpdate))
-        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.auto_clear_cache), AppResourceIds.drawable.icon_auto_clear_cache, "fragment_auto_clear_cache", autoClearCache))
-        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.watching_history), AppResourceIds.drawable.icon_watching_history, "fragment_watching_history", "$watchingHistoryCount $lItem"))
-        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.app_storage_preferences), AppResourceIds.drawable.icon_app_storage_preferences, "fragment_app_storage_preferences", appStoragePref1))
-        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.user_agent), AppResourceIds.drawable.icon_user_agent, "fragment_user_agent", userAgentPref))
-        options.add(SettingsSubOptionsModel(getString(AppResourceIds.string.mi_language), AppResourceIds.drawable.icon_app_language, "fragment_language", selectedLanguagePref))
+        options.add(SettingsSubOptionsModel(getString(R.string.stream_format), R.drawable.icon_stream_format_live, "fragment_stream_format", format))
+        options.add(SettingsSubOptionsModel(getString(R.string.subtitle_tracks), R.drawable.icon_subtitles, "fragment_active_subtitle", subtitle))
+        options.add(SettingsSubOptionsModel(getString(R.string.sort_by), R.drawable.icon_sorting, "fragment_sort", getString(R.string.live_channels_movies_series)))
+        options.add(SettingsSubOptionsModel(getString(R.string.autoplay_next_episode), R.drawable.icon_autoplay_next_episode, "fragment_autoplay_next_episode", autoPlay))
+        options.add(SettingsSubOptionsModel(getString(R.string.auto_update_content), R.drawable.icon_autoplay_next_episode, "fragment_auto_update_content", autoContentUpdate))
+        options.add(SettingsSubOptionsModel(getString(R.string.auto_clear_cache), R.drawable.icon_auto_clear_cache, "fragment_auto_clear_cache", autoClearCache))
+        options.add(SettingsSubOptionsModel(getString(R.string.watching_history), R.drawable.icon_watching_history, "fragment_watching_history", "$watchingHistoryCount $lItem"))
+        options.add(SettingsSubOptionsModel(getString(R.string.app_storage_preferences), R.drawable.icon_app_storage_preferences, "fragment_app_storage_preferences", appStorageLabel))
+        options.add(SettingsSubOptionsModel(getString(R.string.user_agent), R.drawable.icon_user_agent, "fragment_user_agent", userAgentPref))
+        options.add(SettingsSubOptionsModel(getString(R.string.mi_language), R.drawable.icon_app_language, "fragment_language", selectedLanguagePref))
 
         generalSettingsAdapter = GeneralSettingsAdapter(requireContext(), options)
 
-        binding?.rvGeneralSettings?.setExtraLayoutSpaceStrategy(object : ExtraLayoutSpaceCalculator {
+        binding?.rvGeneralSettings?.setExtraLayoutSpaceStrategy(object : ExtraLayoutSpaceStrategy {
             override fun calculateStartExtraLayoutSpace(state: RecyclerView.State): Int {
                 // Width is read on every layout pass, so the extra space follows size changes. For
                 // example, a 1000 px wide list lays out 500 px ahead at the start edge. This needs
                 // binding to still be set when layout runs.
-                return  (binding!!.rvGeneralSettings.width) / 2
+                return binding!!.rvGeneralSettings.width / 2
             }
 
             override fun calculateEndExtraLayoutSpace(state: RecyclerView.State): Int {
@@ -186,9 +185,8 @@ class GeneralSettingsFragment : Fragment() {
         // Converting 0 always yields 0, so the offset is zero on any density.
         val extra = Common.convertPixeltoDp(0, requireContext())
         // Fraction 0.5 against the MIN edge keeps the focused row at the middle of the list.
-        val layoutConfig
-                = com.rubensousa.dpadrecyclerview.ParentAlignment(
-            com.rubensousa.dpadrecyclerview.ParentAlignment.Edge.MIN,
+        val layoutConfig = ParentAlignment(
+            ParentAlignment.Edge.MIN,
             extra,
             0.5f,
             true,
@@ -214,7 +212,7 @@ class GeneralSettingsFragment : Fragment() {
 
         binding?.rvGeneralSettings?.setHasFixedSize(true)
         binding?.rvGeneralSettings?.setFocusOutAllowed(false, false)
-        binding?.rvGeneralSettings?.setAdapter(generalSettingsAdapter)
+        binding?.rvGeneralSettings?.adapter = generalSettingsAdapter
         binding?.rvGeneralSettings?.addOnLayoutCompletedListener(object : DpadRecyclerView.OnLayoutCompletedListener {
             override fun onLayoutCompleted(state: RecyclerView.State) {
             }
