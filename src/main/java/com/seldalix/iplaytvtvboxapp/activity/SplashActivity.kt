@@ -14,6 +14,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
@@ -177,7 +178,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
                 ?.putString(LOGIN_PREF_SERVER_URL_MAG, serverURL)
                 ?.apply()
 
-            android.os.Handler(Looper.getMainLooper()).postDelayed({
+            Handler(Looper.getMainLooper()).postDelayed({
                 // With HARDCODED, the panel DNS check is skipped and the saved portal is validated
                 // directly. OneStream users need a token first; every other type goes through
                 // validateLogin.
@@ -203,15 +204,14 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
             // Entries are lowercased and split on commas, and trailing empty pieces are dropped.
             // For example, "host1,host2," gives ["host1","host2"].
             allowSitesList = ArrayList(
-                allowedDNS.lowercase(Locale.getDefault()).split(",").dropLastWhile { it.isEmpty() }
-                    .toTypedArray().copyOf().toMutableList())
+                allowedDNS.lowercase(Locale.getDefault()).split(",").dropLastWhile { it.isEmpty() })
         }
 
 
         if (allowSitesList.isEmpty().not()) {
             for (allowDNS in allowSitesList) {
 
-                if (serverURL?.contains(allowDNS ?: "") == true) {
+                if (serverURL?.contains(allowDNS) == true) {
                     loginPreferencesSharedPref?.edit()?.putString(LOGIN_PREF_SERVER_URL_MAG, allowDNS)?.apply()
 
                     if (Common.getCurrentAPPType(context) == TYPE_API) {
@@ -291,7 +291,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
 
     // Back navigation is swallowed while the splash screen is shown.
     private fun handleBackPress() {
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             onBackInvokedDispatcher.registerOnBackInvokedCallback(
                 OnBackInvokedDispatcher.PRIORITY_DEFAULT
             ) {
@@ -327,16 +327,14 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
         // Posting to the main looper keeps the toast, the view change and the navigation on the UI
         // thread, whichever thread the presenter called back on.
         Handler(Looper.getMainLooper()).post {
-            run {
-                try {
-                    // An empty message skips the toast but still leads to the login screen.
-                    if (errorMessage.isNotEmpty()) {
-                        Common.showToast(context, errorMessage)
-                        binding?.containerCheckAuthorization?.visibility = View.GONE
-                    }
-                    proceedToLoginScreen()
-                } catch (e: Exception) {
+            try {
+                // An empty message skips the toast but still leads to the login screen.
+                if (errorMessage.isNotEmpty()) {
+                    Common.showToast(context, errorMessage)
+                    binding?.containerCheckAuthorization?.visibility = View.GONE
                 }
+                proceedToLoginScreen()
+            } catch (e: Exception) {
             }
         }
     }
@@ -362,7 +360,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
 
             // hours!! throws when no auto-update time is set. Only the exact string "12" selects
             // the hour-based check; every other value uses the date-based one.
-            if (hours!!.equals("12"))
+            if (hours!! == "12")
             {
                 checkTimeDifferenceforHours()
             }
@@ -398,7 +396,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
 
             // Same rule as proceedToDashboard: only "12" uses the hour-based check, and a null
             // setting throws.
-            if (hours!!.equals("12"))
+            if (hours!! == "12")
             {
                 checkTimeDifferenceforHours()
             }
@@ -490,8 +488,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
     }
 
     fun alertUserOnMobileDevice(activity: Activity?) {
-        val cd: CustomDialogAlertUserAboutMobileDevice =
-            CustomDialogAlertUserAboutMobileDevice(activity!!)
+        val cd = CustomDialogAlertUserAboutMobileDevice(activity!!)
         cd.setCancelable(false)
         cd.setCanceledOnTouchOutside(false)
         cd.show()
@@ -592,10 +589,10 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
             val lastUpdateTime = context.getSharedPreferences("AppPrefs", MODE_PRIVATE).getLong("lastUpdateTime", 0)
             val currentTimeMillis = System.currentTimeMillis()
 
-            // 3600000 ms is one hour and the division floors, so 11 h 59 min counts as 11 and does
+            // The division by an hour's milliseconds floors, so 11 h 59 min counts as 11 and does
             // not import; a full 12 hours must pass. With no saved time, the default 0 makes the
             // difference huge, so the first check always imports.
-            if ((currentTimeMillis - lastUpdateTime) / 3600000 >= 12) {
+            if ((currentTimeMillis - lastUpdateTime) / DateUtils.HOUR_IN_MILLIS >= 12) {
                 Log.d("SplashActivity", "Starting ImportDataActivity")
                 startActivity(Intent(this, ImportDataActivity::class.java))
                 finish()
@@ -603,7 +600,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
                 // window counts from this launch rather than from the end of the import.
                 saveLastUpdateTime(context)
             } else {
-                Log.d("SplashActivity", "Starting DashboardTVActivity")
+                Log.d("SplashActivity", "Starting MultiUserActivity")
                 startActivity(
                     Intent(context, MultiUserActivity::class.java)
                         .putExtra(INTENT_TITLE, intentTitle)
@@ -622,8 +619,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
         // Takes the VERSION_CODES field at index SDK_INT. An SDK value at or beyond the field
         // count throws ArrayIndexOutOfBoundsException, which is not caught here.
         val versionno = Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name
-        val n = "${Build.VERSION.RELEASE} $versionno"
-        reqString = n
+        reqString = "${Build.VERSION.RELEASE} $versionno"
     }
 
     override fun magFailedtoLogin(errorMessage: String?) {
@@ -797,7 +793,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
         var error: Int
         // Login succeeds only when both info blocks exist, auth equals 1 and status is exactly
         // "Active". A failed auth with a status other than VALIDATE_LOGIN returns silently.
-        if (loginInfoRoot?.userLoginInfo == null || loginInfoRoot?.serverInfo == null || loginInfoRoot.userLoginInfo == null) {
+        if (loginInfoRoot?.userLoginInfo == null || loginInfoRoot.serverInfo == null) {
             error = R.string.invalid_server_response
         } else if (loginInfoRoot.userLoginInfo?.auth != null && loginInfoRoot.userLoginInfo?.auth == 1) {
             if (loginInfoRoot.userLoginInfo?.status == "Active") {
@@ -869,8 +865,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
             }
             error = R.string.invalid_details
         }
-        val de: String = getString(error)
-        loginFailedOnSuccessRsponse(de)
+        loginFailedOnSuccessRsponse(getString(error))
     }
 
     override fun validateLoginActivation(loginInfoRoot: String?, status: String?) {}
@@ -902,7 +897,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
                     Common.convertOneStreamDateTimeStringToHumanReadableDate(dateString)
                 val targetFormat = SimpleDateFormat("MMMM dd, yyyy")
                 if (date != null) {
-                    dateString = targetFormat.format(date).toString()
+                    dateString = targetFormat.format(date)
                 }
 
                 loginPreferencesSharedPref?.edit()?.putString(LOGIN_PREF_USERNAME, userName)?.apply()
