@@ -86,7 +86,7 @@ class TVGuideActivity : BaseActivity() {
                                 // Hide the options sidebar if it's currently open
                                 val epgFragment = supportFragmentManager.findFragmentByTag("epg_fragment") as EpgFragment
                                 if (epgFragment.checkSidebarIsOpen()) {
-                                    (supportFragmentManager.findFragmentByTag("epg_fragment") as EpgFragment).hideOptionsSidebar(true)
+                                    epgFragment.hideOptionsSidebar(true)
                                 }
                             }
                             return true
@@ -103,7 +103,7 @@ class TVGuideActivity : BaseActivity() {
                                 // Hide the options sidebar if it's currently open
                                 val epgFragment = supportFragmentManager.findFragmentByTag("epg_fragment") as EpgFragment
                                 if (epgFragment.checkSidebarIsOpen()) {
-                                    (supportFragmentManager.findFragmentByTag("epg_fragment") as EpgFragment).hideOptionsSidebar(true)
+                                    epgFragment.hideOptionsSidebar(true)
                                 }
                             }
                             return true
@@ -135,7 +135,7 @@ class TVGuideActivity : BaseActivity() {
                         if (currentFocus != null && (currentFocus.id == R.id.programguide_day_filter || currentFocus.id == R.id.programguide_time_of_day_filter)) {
                             val epgFragment = supportFragmentManager.findFragmentByTag("epg_fragment") as EpgFragment
                             if (epgFragment.getProgramGuideGrid() != null) {
-                                 (supportFragmentManager.findFragmentByTag("epg_fragment") as EpgFragment).getProgramGuideGrid()?.requestFocus()
+                                epgFragment.getProgramGuideGrid()?.requestFocus()
                             }
                             return true
                         }
@@ -246,11 +246,11 @@ class TVGuideActivity : BaseActivity() {
             // For the M3U app type no category is chosen and the guide fragment is never added
             // here.
             if (Common.getCurrentAPPType(this@TVGuideActivity) != AppConst.TYPE_M3U) {
-                if (liveListDetailAvailable != null && !liveListDetailAvailable.isNullOrEmpty()) {
+                if (!liveListDetailAvailable.isNullOrEmpty()) {
                     // A size above 2 means at least one real category exists, so the first one is
                     // selected by default. Otherwise "All" at index 0 is used. For example, three
                     // DB categories give a size of 5, which selects index 2.
-                    if (liveListDetailAvailable != null && liveListDetailAvailable!!.size > 2) {
+                    if (liveListDetailAvailable!!.size > 2) {
                         liveStreamSelectedCategoryID =
                             liveListDetailAvailable?.get(2)?.getLiveStreamCategoryID()
                         liveStreamSelectedCategoryName =
