@@ -29,13 +29,13 @@ class AutoUpdateContentFragment : Fragment() {
 
         try
         {
-            if (autoUpdateContent == true)
+            if (autoUpdateContent)
             {
                 binding?.rbEnabled?.isChecked = true
                 binding?.rbDisabled?.isChecked = false
                 binding?.containerDuration?.alpha = 1f
                 Common.unBlockFocus(binding?.containerDuration)
-                selectEpisodeTime()
+                selectAutoUpdateTime()
             }
             else {
                 binding?.rbEnabled?.isChecked = false
@@ -92,7 +92,7 @@ class AutoUpdateContentFragment : Fragment() {
             // Re-reads the stored flag on every call, so the radio buttons and down-focus targets
             // follow the latest saved value rather than the state from onCreateView.
             val autoUpdateContent = (context as SettingsActivity).sharedPrefs?.getBoolean(AppConst.LOGIN_PREF_AUTOUPDATE_CONTENT,AppConst.defaultAutoUpdateContentVIDEO)!!
-            if (autoUpdateContent == true)
+            if (autoUpdateContent)
             {
                 binding?.rbEnabled?.isChecked = true
                 binding?.rbDisabled?.isChecked = false
@@ -120,7 +120,7 @@ class AutoUpdateContentFragment : Fragment() {
     /**
      * Hides all six check marks. Callers then show at most one.
      */
-    fun unselectAllEpisodeTime() {
+    fun unselectAllAutoUpdateTimes() {
         binding?.iv10s?.visibility = View.INVISIBLE
         binding?.iv20s?.visibility = View.INVISIBLE
         binding?.iv30s?.visibility = View.INVISIBLE
@@ -130,7 +130,7 @@ class AutoUpdateContentFragment : Fragment() {
     }
 
     // Shows the check mark that matches the stored auto-update interval code
-    private fun selectEpisodeTime()
+    private fun selectAutoUpdateTime()
     {
         // Each stored code maps to one row: "12" to the 10s row, "1" to 20s, "2" to 30s, "3" to
         // 40s, "5" to 50s and "6" to 60s. These must match the codes the click listeners save. Any
@@ -138,22 +138,22 @@ class AutoUpdateContentFragment : Fragment() {
         // !!.
         when(Common.getAutoUpdateContentTime(requireContext())!!){
             "12"-> {
-                selectautoupdate1day()
+                selectAutoUpdate12Hours()
             }
             "1"-> {
-                selectautoupdate2days()
+                selectAutoUpdate1Day()
             }
             "2"-> {
-                selectautoupdate3days()
+                selectAutoUpdate2Days()
             }
             "3"-> {
-                selectautoupdate4days()
+                selectAutoUpdate3Days()
             }
             "5"-> {
-                selectautoupdate5days()
+                selectAutoUpdate5Days()
             }
             "6"-> {
-                selectautoupdate6days()
+                selectAutoUpdate6Days()
             }
 
             else ->{}
@@ -173,89 +173,89 @@ class AutoUpdateContentFragment : Fragment() {
 
             // Disabling hid every check mark, so re-enabling restores the mark for the interval
             // that is still stored.
-            selectEpisodeTime()
+            selectAutoUpdateTime()
             //save in shared pref
             (context as SettingsActivity).sharedPrefs?.edit()?.putBoolean(AppConst.LOGIN_PREF_AUTOUPDATE_CONTENT,true)?.apply()
             // The second argument is false only on this path. Every other choice on this screen
             // passes true.
-            if ((context is SettingsActivity)) (context as SettingsActivity).updateAutoPLayNextEpisodeSettings(getString(R.string.enabled),false)
+            if (context is SettingsActivity) (context as SettingsActivity).updateAutoPLayNextEpisodeSettings(getString(R.string.enabled),false)
         }
 
         binding?.containerDisabled?.setOnClickListener {
             binding?.rbEnabled?.isChecked = false
             binding?.rbDisabled?.isChecked = true
             // The half alpha together with blockFocus marks the duration rows as unavailable while
-            // auto update is off. Line 146 reverses both.
+            // auto update is off. The Enabled click reverses both.
             binding?.containerDuration?.alpha = 0.5f
             Common.blockFocus(binding?.containerDuration)
             // Disabling only hides the marks. The stored interval code is kept and is shown again
             // on re-enable.
-            unselectAllEpisodeTime()
+            unselectAllAutoUpdateTimes()
             //save in shared pref
             (context as SettingsActivity).sharedPrefs?.edit()?.putBoolean(AppConst.LOGIN_PREF_AUTOUPDATE_CONTENT,false)?.apply()
             (context as SettingsActivity).shouldNavigateBetweenScreens = true
-            if ((context is SettingsActivity)) (context as SettingsActivity).updateAutoPLayNextEpisodeSettings(getString(R.string.disabled),true)
+            if (context is SettingsActivity) (context as SettingsActivity).updateAutoPLayNextEpisodeSettings(getString(R.string.disabled),true)
         }
 
         binding?.container10s?.setOnClickListener {
             // Clears every mark first, so at most one check mark is visible after a tap.
-            unselectAllEpisodeTime()
+            unselectAllAutoUpdateTimes()
             binding?.iv10s?.visibility = View.VISIBLE
             //save in shared pref
             (context as SettingsActivity).shouldNavigateBetweenScreens = true
-            // Saves the code that selectEpisodeTime maps back to this row. Changing it here
+            // Saves the code that selectAutoUpdateTime maps back to this row. Changing it here
             // without changing the matching branch there leaves the row unmarked when the screen
             // is reopened.
             Common.setAutoUpdateContent(requireContext(),"12")
-            if ((context is SettingsActivity)) (context as SettingsActivity).updateAutoPLayNextEpisodeSettings(getString(R.string.enabled),true)
+            if (context is SettingsActivity) (context as SettingsActivity).updateAutoPLayNextEpisodeSettings(getString(R.string.enabled),true)
         }
         binding?.container20s?.setOnClickListener {
-            unselectAllEpisodeTime()
+            unselectAllAutoUpdateTimes()
             binding?.iv20s?.visibility = View.VISIBLE
             //save in shared pref
             (context as SettingsActivity).shouldNavigateBetweenScreens = true
             Common.setAutoUpdateContent(requireContext(),"1")
-            if ((context is SettingsActivity)) (context as SettingsActivity).updateAutoPLayNextEpisodeSettings(getString(R.string.enabled),true)
+            if (context is SettingsActivity) (context as SettingsActivity).updateAutoPLayNextEpisodeSettings(getString(R.string.enabled),true)
         }
         binding?.container30s?.setOnClickListener {
-            unselectAllEpisodeTime()
+            unselectAllAutoUpdateTimes()
             binding?.iv30s?.visibility = View.VISIBLE
             //save in shared pref
             (context as SettingsActivity).shouldNavigateBetweenScreens = true
             Common.setAutoUpdateContent(requireContext(),"2")
-            if ((context is SettingsActivity)) (context as SettingsActivity).updateAutoPLayNextEpisodeSettings(getString(R.string.enabled),true)
+            if (context is SettingsActivity) (context as SettingsActivity).updateAutoPLayNextEpisodeSettings(getString(R.string.enabled),true)
         }
         binding?.container40s?.setOnClickListener {
-            unselectAllEpisodeTime()
+            unselectAllAutoUpdateTimes()
             binding?.iv40s?.visibility = View.VISIBLE
             //save in shared pref
             (context as SettingsActivity).shouldNavigateBetweenScreens = true
             Common.setAutoUpdateContent(requireContext(),"3")
-            if ((context is SettingsActivity)) (context as SettingsActivity).updateAutoPLayNextEpisodeSettings(getString(R.string.enabled),true)
+            if (context is SettingsActivity) (context as SettingsActivity).updateAutoPLayNextEpisodeSettings(getString(R.string.enabled),true)
         }
         binding?.container50s?.setOnClickListener {
-            unselectAllEpisodeTime()
+            unselectAllAutoUpdateTimes()
             binding?.iv50s?.visibility = View.VISIBLE
             //save in shared pref
             (context as SettingsActivity).shouldNavigateBetweenScreens = true
             Common.setAutoUpdateContent(requireContext(),"5")
-            if ((context is SettingsActivity)) (context as SettingsActivity).updateAutoPLayNextEpisodeSettings(getString(R.string.enabled),true)
+            if (context is SettingsActivity) (context as SettingsActivity).updateAutoPLayNextEpisodeSettings(getString(R.string.enabled),true)
         }
         binding?.container60s?.setOnClickListener {
-            unselectAllEpisodeTime()
+            unselectAllAutoUpdateTimes()
             binding?.iv60s?.visibility = View.VISIBLE
             //save in shared pref
             (context as SettingsActivity).shouldNavigateBetweenScreens = true
             Common.setAutoUpdateContent(requireContext(),"6")
-            if ((context is SettingsActivity)) (context as SettingsActivity).updateAutoPLayNextEpisodeSettings(getString(R.string.enabled),true)
+            if (context is SettingsActivity) (context as SettingsActivity).updateAutoPLayNextEpisodeSettings(getString(R.string.enabled),true)
         }
 
     }
 
     /**
-     * Each selectautoupdate function shows exactly one check mark and hides the other five.
+     * Each selectAutoUpdate function shows exactly one check mark and hides the other five.
      */
-    fun selectautoupdate1day() {
+    fun selectAutoUpdate12Hours() {
         binding?.iv10s?.visibility = View.VISIBLE
         binding?.iv20s?.visibility = View.INVISIBLE
         binding?.iv30s?.visibility = View.INVISIBLE
@@ -264,7 +264,7 @@ class AutoUpdateContentFragment : Fragment() {
         binding?.iv60s?.visibility = View.INVISIBLE
     }
 
-    fun selectautoupdate2days() {
+    fun selectAutoUpdate1Day() {
         binding?.iv10s?.visibility = View.INVISIBLE
         binding?.iv20s?.visibility = View.VISIBLE
         binding?.iv30s?.visibility = View.INVISIBLE
@@ -273,7 +273,7 @@ class AutoUpdateContentFragment : Fragment() {
         binding?.iv60s?.visibility = View.INVISIBLE
     }
 
-    fun selectautoupdate3days() {
+    fun selectAutoUpdate2Days() {
         binding?.iv10s?.visibility = View.INVISIBLE
         binding?.iv20s?.visibility = View.INVISIBLE
         binding?.iv30s?.visibility = View.VISIBLE
@@ -282,7 +282,7 @@ class AutoUpdateContentFragment : Fragment() {
         binding?.iv60s?.visibility = View.INVISIBLE
     }
 
-    fun selectautoupdate4days() {
+    fun selectAutoUpdate3Days() {
         binding?.iv10s?.visibility = View.INVISIBLE
         binding?.iv20s?.visibility = View.INVISIBLE
         binding?.iv30s?.visibility = View.INVISIBLE
@@ -291,7 +291,7 @@ class AutoUpdateContentFragment : Fragment() {
         binding?.iv60s?.visibility = View.INVISIBLE
     }
 
-    fun selectautoupdate5days() {
+    fun selectAutoUpdate5Days() {
         binding?.iv10s?.visibility = View.INVISIBLE
         binding?.iv20s?.visibility = View.INVISIBLE
         binding?.iv30s?.visibility = View.INVISIBLE
@@ -300,7 +300,7 @@ class AutoUpdateContentFragment : Fragment() {
         binding?.iv60s?.visibility = View.INVISIBLE
     }
 
-    fun selectautoupdate6days() {
+    fun selectAutoUpdate6Days() {
         binding?.iv10s?.visibility = View.INVISIBLE
         binding?.iv20s?.visibility = View.INVISIBLE
         binding?.iv30s?.visibility = View.INVISIBLE
