@@ -203,23 +203,23 @@ class MovieCategoriesAdapter(
                         // forwarded. checkFrom picks a branch only when episodeCount is not 1.
                         if (episodeCount == 1) {
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity).favoriteRowInsertedMoviesFirstTime(
+                                context.favoriteRowInsertedMoviesFirstTime(
                                     checkFrom
                                 )
-                                (context as DashboardTVActivity).notifyTopPicksAdapter(streamId.toString())
-                                (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapterFavorites(
+                                context.notifyTopPicksAdapter(streamId.toString())
+                                context.notifyMoviesContinueWatchingAdapterFavorites(
                                     streamId
                                 )
                             }
                         } else if (checkFrom == "top_picks") {
                             notifyDataSetChanged()
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
+                                context.notifyMoviesContinueWatchingAdapter()
                             }
                         } else if (checkFrom == "continue_watching") {
                             notifyDataSetChanged()
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity).notifyTopPicksAdapter()
+                                context.notifyTopPicksAdapter()
                             }
                         } else if (checkFrom == "updateFromfirebase") {
 
@@ -293,7 +293,7 @@ class MovieCategoriesAdapter(
                             )
 
                         }
-                    } catch (_: java.lang.Exception) {
+                    } catch (_: Exception) {
                     }
                 } else {
                     // The existing favorites row object is updated in place. liveStreamCounter is
@@ -304,7 +304,6 @@ class MovieCategoriesAdapter(
                         favoriteMovieModelClass.liveStreamCategoryID
                     categoriesList[0].moviesList = favoriteMovieModelClass.moviesList
                     categoriesList[0].liveStreamCounter = favoriteMovieModelClass.moviesList.size
-                    categoriesList[0] = categoriesList[0]
                     notifyItemChanged(0)
                     // A null checkFrom or any unlisted value matches no branch, leaving only the
                     // row-0 change notification. In the empty-string branch the cast to
@@ -313,7 +312,7 @@ class MovieCategoriesAdapter(
                         "top_picks" -> {
                             notifyDataSetChanged()
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
+                                context.notifyMoviesContinueWatchingAdapter()
                             }
 
                         }
@@ -321,7 +320,7 @@ class MovieCategoriesAdapter(
                         "continue_watching" -> {
                             notifyDataSetChanged()
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity).notifyTopPicksAdapter()
+                                context.notifyTopPicksAdapter()
                             }
 
                         }
@@ -339,10 +338,10 @@ class MovieCategoriesAdapter(
                             try {
                                 if (context != null) {
                                     if (context is DashboardTVActivity) {
-                                        (context as DashboardTVActivity).notifyTopPicksAdapter(
+                                        context.notifyTopPicksAdapter(
                                             streamId
                                         )
-                                        (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapterFavorites(
+                                        context.notifyMoviesContinueWatchingAdapterFavorites(
                                             streamId
                                         )
                                     }
@@ -379,7 +378,7 @@ class MovieCategoriesAdapter(
             categoriesList.addAll(newMoviesList)
             notifyItemRangeInserted(previousItemCount, newMoviesList.size)
             if (context is DashboardTVActivity) {
-                (context as DashboardTVActivity).hideLoader()
+                context.hideLoader()
             }
         } catch (_: Exception) {
 
@@ -485,10 +484,10 @@ class MovieCategoriesAdapter(
                     // happens only when context is DashboardTVActivity.
                     if (AppConst.isMoviesFragmentResumedFrom == "search" || AppConst.isMoviesFragmentResumedFrom == "Top_Picks_Adapter") {
                         if (context is DashboardTVActivity) {
-                            (context as DashboardTVActivity).notifyTopPicksAdapterAfterResume(
+                            context.notifyTopPicksAdapterAfterResume(
                                 streamIDList
                             )
-                            (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
+                            context.notifyMoviesContinueWatchingAdapter()
                             notifyDataSetChanged()
                         }
                     } else {
@@ -497,12 +496,12 @@ class MovieCategoriesAdapter(
                         if (episodeCount == 1) {
                             notifyItemInserted(0)
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity).notifyTopPicksAdapter()
-                                (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
-                                (context as DashboardTVActivity).notifyMoviesRowWithCategoryID(
+                                context.notifyTopPicksAdapter()
+                                context.notifyMoviesContinueWatchingAdapter()
+                                context.notifyMoviesRowWithCategoryID(
                                     checkFrom!!
                                 )
-                                (context as DashboardTVActivity).favoriteRowInsertedMoviesFirstTime(
+                                context.favoriteRowInsertedMoviesFirstTime(
                                     ""
                                 )
                             }
@@ -514,27 +513,26 @@ class MovieCategoriesAdapter(
                             categoriesList[0].moviesList = favoriteMovieModelClass.moviesList
                             categoriesList[0].liveStreamCounter =
                                 favoriteMovieModelClass.moviesList.size
-                            categoriesList[0] = categoriesList[0]
                             // With episodeCount 0 only top picks is told here. Any other count
                             // notifies the insert, updates the sub adapters and returns, skipping
                             // the continue-watching update and full refresh below.
                             if (episodeCount == 0) {
                                 if (context is DashboardTVActivity) {
-                                    (context as DashboardTVActivity).notifyTopPicksAdapter()
+                                    context.notifyTopPicksAdapter()
                                 }
                             } else {
                                 notifyItemInserted(0)
                                 if (context is DashboardTVActivity) {
-                                    (context as DashboardTVActivity).notifyTopPicksAdapter()
-                                    (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
-                                    (context as DashboardTVActivity).notifySubAdapterWithStreamIDAfterResumeMovies(
+                                    context.notifyTopPicksAdapter()
+                                    context.notifyMoviesContinueWatchingAdapter()
+                                    context.notifySubAdapterWithStreamIDAfterResumeMovies(
                                         streamIDList
                                     )
                                     return
                                 }
                             }
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
+                                context.notifyMoviesContinueWatchingAdapter()
                                 notifyDataSetChanged()
                             }
                         }
@@ -546,7 +544,6 @@ class MovieCategoriesAdapter(
                         favoriteMovieModelClass.liveStreamCategoryID
                     categoriesList[0].moviesList = favoriteMovieModelClass.moviesList
                     categoriesList[0].liveStreamCounter = favoriteMovieModelClass.moviesList.size
-                    categoriesList[0] = categoriesList[0]
                     if (AppConst.isMoviesFragmentResumedFrom == "search" || AppConst.isMoviesFragmentResumedFrom == "Top_Picks_Adapter") {
                         (context as DashboardTVActivity).notifyTopPicksAdapterAfterResume(
                             streamIDList
@@ -559,7 +556,7 @@ class MovieCategoriesAdapter(
                         if (episodeCount == 0) {
                             if (context is DashboardTVActivity) {
                                 notifyItemChanged(0)
-                                (context as DashboardTVActivity).notifyMoviesRowWithCategoryID(
+                                context.notifyMoviesRowWithCategoryID(
                                     checkFrom!!
                                 )
                             }
@@ -569,9 +566,9 @@ class MovieCategoriesAdapter(
                             if (AppConst.isMoviesFragmentResumedFrom == "") {
                                 if (context is DashboardTVActivity) {
                                     notifyItemChanged(0)
-                                    (context as DashboardTVActivity).notifyTopPicksAdapter()
-                                    (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
-                                    (context as DashboardTVActivity).notifySubAdapterWithStreamIDAfterResumeMovies(
+                                    context.notifyTopPicksAdapter()
+                                    context.notifyMoviesContinueWatchingAdapter()
+                                    context.notifySubAdapterWithStreamIDAfterResumeMovies(
                                         streamIDList
                                     )
                                 }
@@ -603,7 +600,6 @@ class MovieCategoriesAdapter(
                         favoriteMovieModelClass.liveStreamCategoryID
                     categoriesList[0].moviesList = favoriteMovieModelClass.moviesList
                     categoriesList[0].liveStreamCounter = favoriteMovieModelClass.moviesList.size
-                    categoriesList[0] = categoriesList[0]
                     notifyDataSetChanged()
                 }
             }
