@@ -564,8 +564,6 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
             liveStreamDBHandlerActivity?.getdateDBStatus(Common.getUserID(context))
         val hours = Common.getAutoUpdateContentTime(context)?.toIntOrNull() ?: dateStatusList
 
-        Common.getUserID(context)
-
         Log.d("SplashActivity", "DB Status List: $dateStatusList")
 
         // A null or empty status list (no import yet) opens the accounts screen.
@@ -807,7 +805,6 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
                 val activeCons = loginInfoRoot.userLoginInfo?.activeCons
                 val createdAt = loginInfoRoot.userLoginInfo?.createdAt
                 val maxConnecation = loginInfoRoot.userLoginInfo?.maxConnections
-                val allowedOutputFormats = loginInfoRoot.userLoginInfo?.allowedOutputFormats
                 val serverProtocol = loginInfoRoot.serverInfo?.serverProtocal
                 val httpsPort = loginInfoRoot.serverInfo?.httpsPort
                 val rtmpPort = loginInfoRoot.serverInfo?.rtmpPort
@@ -989,7 +986,6 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
                     val activeCons = loginInfoRoot.userLoginInfo?.activeCons
                     val createdAt = loginInfoRoot.userLoginInfo?.createdAt
                     val maxConnecation = loginInfoRoot.userLoginInfo?.maxConnections
-                    val allowedOutputFormats = loginInfoRoot.userLoginInfo?.allowedOutputFormats
                     val serverProtocol = loginInfoRoot.serverInfo?.serverProtocal
                     val httpsPort = loginInfoRoot.serverInfo?.httpsPort
                     val rtmpPort = loginInfoRoot.serverInfo?.rtmpPort
